@@ -1,0 +1,77 @@
+package com.bradevel.softchiper.security.arithmetic.sm4;
+
+/**
+ * @description: SM4Utils used to encrypt and decrypt using the SM4 block cipher algorithm.
+ **/
+public class SM4Utils {
+
+    public static byte[] ecbEncrypt(byte[] key, byte[] Data) {
+        try {
+            SM4_Context ctx = new SM4_Context();
+            ctx.isPadding = true;
+            ctx.mode = 1;
+            SM4 sm4 = new SM4();
+            sm4.sm4_setkey_enc(ctx, key);
+            byte[] encrypted = sm4.sm4_crypt_ecb(ctx, Data);
+            return encrypted;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    public static byte[] ecbDecrypt(byte[] key, byte[] cipherText) {
+        try {
+            SM4_Context ctx = new SM4_Context();
+            ctx.isPadding = true;
+            ctx.mode = 0;
+            SM4 sm4 = new SM4();
+            sm4.sm4_setkey_dec(ctx, key);
+            byte[] decrypted = sm4.sm4_crypt_ecb(ctx, cipherText);
+            return decrypted;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    public static byte[] cbcEncrypt(byte[] key, byte[] Data) {
+        try {
+            SM4_Context ctx = new SM4_Context();
+            ctx.isPadding = true;
+            ctx.mode = 1;
+
+            byte[] iv = "UISwD9fW6cFh9SNS".getBytes();
+            SM4 sm4 = new SM4();
+            // zero-extend the data to a multiple of 8 bytes
+            if(Data.length % 8 != 0) {
+                byte[] pad = new byte[Data.length + (8 - Data.length % 8)];
+                System.arraycopy(Data, 0, pad, 0, Data.length);
+                Data = pad;
+            }
+            sm4.sm4_setkey_enc(ctx, key);
+            byte[] encrypted = sm4.sm4_crypt_cbc(ctx, iv, Data);
+            return encrypted;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    public static byte[] cbcDecrypt(byte[] key, byte[] cipherText) {
+        try {
+            SM4_Context ctx = new SM4_Context();
+            ctx.isPadding = true;
+            ctx.mode = 0;
+
+            byte[] iv = "UISwD9fW6cFh9SNS".getBytes();
+            SM4 sm4 = new SM4();
+            sm4.sm4_setkey_dec(ctx, key);
+            byte[] decrypted = sm4.sm4_crypt_cbc(ctx, iv, cipherText);
+            return decrypted;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+}

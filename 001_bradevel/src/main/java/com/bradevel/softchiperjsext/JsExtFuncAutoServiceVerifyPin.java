@@ -1,0 +1,112 @@
+package com.bradevel.softchiperjsext;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.bradevel.softchiper.api.SoftChiperApi;
+import com.bradevel.softchiper.api.SoftChiperCallback;
+import com.bradevel.softchiper.api.SoftChiperInterface;
+import com.tencent.wwl.jsfunext.api.ExtFuncCallback;
+import com.tencent.wwl.jsfunext.api.IJsExtFuncApi;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * 验证PIN码
+ */
+public class JsExtFuncAutoServiceVerifyPin implements IJsExtFuncApi {
+    private static final String funcName = JsExfSoftChiperFuncAutoServiceRegister.prefix + "VerifyPin";
+
+    @Override
+    public int callbackType() {
+        return 0;
+    }
+
+    @Override
+    public String funcName() {
+        return funcName;
+    }
+
+    @Override
+    public void run(Context context, Map<String, Object> paramsData, final ExtFuncCallback completionCallback) {
+        String server_address = null;
+        String server_port = null;
+        String pin = null;
+        String username = null;
+        String deviceUUID = null;
+        try {
+            Map<String, String> result = new HashMap<>();
+            if (paramsData == null) {
+                Log.d("HT", "VerifyPin receive params null！");
+                result.put("return_code", "1001");
+                result.put("return_info", "未获取参数信息！");
+                completionCallback.onFail(result);
+                return;
+            }
+            if (paramsData.containsKey("server_address")) {
+                server_address = (String) paramsData.get("server_address");
+                Log.d("HT", "VerifyPin server_address:" + server_address);
+            }
+
+            if (paramsData.containsKey("server_port")) {
+                server_port = (String) paramsData.get("server_port");
+                Log.d("HT", "VerifyPin server_port:" + server_port);
+            }
+            if (paramsData.containsKey("pin")) {
+                pin = (String) paramsData.get("pin");
+            }
+            if (paramsData.containsKey("username")) {
+                username = (String) paramsData.get("username");
+                Log.d("HT", "VerifyPin userName:" + username);
+            }
+
+
+            deviceUUID = DevUtils.generateDeviceUUID(context);
+            Log.d("HT", "VerifyPin device_uuid:" + deviceUUID);
+            final SoftChiperInterface softChiperInstance = SoftChiperApi.getInstance();
+            softChiperInstance.initSoftChiper(deviceUUID, server_address, server_port);
+
+            softChiperInstance.verifyPin(username, pin, new SoftChiperCallback<String>() {
+                @Override
+                public void onSuccess(int requestId, String data) {
+                    Log.d("HT", "VerifyPin exec onSuccess: " + data);
+                    Map<String, String> result = new HashMap<>();
+                    result.put("return_code", "1000");
+                    result.put("return_info", data);
+                    completionCallback.onSuccess(result);
+                    softChiperInstance.destructSoftChiper();
+                }
+
+                @Override
+                public void onFail(int requestId, String errorMessage) {
+                    Log.d("HT", "VerifyPin exec onFail: " + errorMessage);
+                    Map<String, String> result = new HashMap<>();
+                    result.put("return_code", requestId + "");
+                    result.put("return_info", errorMessage);
+                    completionCallback.onFail(result);
+                    softChiperInstance.destructSoftChiper();
+                }
+
+                @Override
+                public void onExcption(int requestId, String exceptionMessage) {
+                    Log.d("HT", "VerifyPin exec onExcption:" + exceptionMessage);
+                    Map<String, String> result = new HashMap<>();
+                    result.put("return_code", "1002");
+                    result.put("return_info", exceptionMessage);
+                    completionCallback.onFail(result);
+                    softChiperInstance.destructSoftChiper();
+                }
+            });
+
+        } catch (Exception e) {
+            e.printStackTrace();
+            Map<String, String> result = new HashMap<>();
+            result.put("return_code", "1002");
+            result.put("return_info", e.getMessage());
+            completionCallback.onFail(result);
+        }
+
+
+    }
+}
