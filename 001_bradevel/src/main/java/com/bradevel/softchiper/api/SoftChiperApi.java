@@ -684,10 +684,9 @@ public class SoftChiperApi {
 										if (TextUtils.isEmpty(result.getData())) {
 											callback.onFail(8, "参数错误！");
 										} else {
-											// On success the caller gets a new, empty
-											// RegisterResult. The parsed result is used only for
-											// the checks above.
-											callback.onSuccess(1000, new RegisterResult());
+											// On success the caller gets the parsed
+											// RegisterResult, with the server's message and data.
+											callback.onSuccess(1000, result);
 										}
 									}
 								}

@@ -68,7 +68,7 @@ public class MessageUtil {
                 mac=mac.replace(":","");
             }
             if(mac.length()>=16){
-                salt=mac.substring(0,15);
+                salt=mac.substring(0,16);
             }else{
                 int num = 16-mac.length();
                 StringBuffer saltBuffer=new StringBuffer();
