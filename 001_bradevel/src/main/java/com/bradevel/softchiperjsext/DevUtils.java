@@ -10,7 +10,7 @@ import javax.annotation.Nonnull;
 
 public class DevUtils {
     public static String generateDeviceUUID(@Nonnull Context context) {
-        SharedPreferences prefs = context.getSharedPreferences("haitai", Context.MODE_PRIVATE);
+        SharedPreferences prefs = context.getSharedPreferences("HaiTai", Context.MODE_PRIVATE);
         String uuid = prefs.getString("device_uuid", "");
         if (TextUtils.isEmpty(uuid)) {
             uuid = UUID.randomUUID().toString();

@@ -17,6 +17,7 @@ public class JsExfSoftChiperFuncAutoServiceRegister implements IJsExtFuncRegiste
     @Override
     public List<IJsExtFuncApi> registerJsFunc() {
         ArrayList<IJsExtFuncApi> iJsExtFuncApiList = new ArrayList<>();
+        iJsExtFuncApiList.add(new JsExtFuncAutoServiceRegister());
         iJsExtFuncApiList.add(new JsExtFuncAutoServiceLogin());
         iJsExtFuncApiList.add(new JsExtFuncAutoServiceDownloadCert());
         iJsExtFuncApiList.add(new JsExtFuncAutoServiceSign());
