@@ -97,6 +97,10 @@ public class LibraryJobsTest {
         for (String cert : new String[] {result.getSignCertificate(), result.getEncCertificate()}) {
             X509CertInfo info = X509CertificationUtil.parseX509CertInfo(Base64.getDecoder().decode(cert));
             assertEquals("CN carol", info.getCN());
+            assertEquals("CN=CN carol", info.getSubjectDN());
+            assertEquals("CN=MCM Stand-in CA", info.getIssuer());
+            assertNotNull(info.getSerialNum());
+            assertNotNull(info.getStartDate());
             assertEquals(65, info.getPublicKey().length);
         }
         assertNotNull(result.getPartialDeviceKeySign());
