@@ -76,6 +76,10 @@ public class LibraryJobsTest {
                 "a@b.c", code.result, full);
         assertEquals("alice", full.get().result.getData());
         assertNotNull(full.result.getMessage());
+        Await<CertDownloadResult> alice = new Await<>();
+        api.downloadCert("alice", "1234", alice);
+        assertEquals("C=CN,ST=ZJ,L=Hangzhou,O=Org,OU=Unit,CN=Alice", X509CertificationUtil
+                .parseX509CertInfo(Base64.getDecoder().decode(alice.get().result.getSignCertificate())).getSubjectDN());
         Await<RegisterResult> subject = new Await<>();
         api.userRegister("CN", "Bob", "Hangzhou", "Org", "Unit", "ZJ", 90, "bob", "1234", subject);
         assertEquals(1000, subject.get().code);

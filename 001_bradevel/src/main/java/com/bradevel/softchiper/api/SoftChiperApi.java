@@ -238,7 +238,7 @@ public class SoftChiperApi {
 
 				/** 用户注册 **/
 				@Override
-				public void userRegister(String certC, String certCn, String certOu, String certO, String certL,
+				public void userRegister(String certC, String certCn, String certL, String certO, String certOu,
 						String certSt, int certValidity, String userName, String userPassword, String userPhone,
 						String userEmail, String verifyCode, SoftChiperCallback<RegisterResult> callback) {
 					if (null == callback)
@@ -275,7 +275,7 @@ public class SoftChiperApi {
 
 				/** 用户注册 **/
 				@Override
-				public void userRegister(String certC, String certCn, String certOu, String certO, String certL,
+				public void userRegister(String certC, String certCn, String certL, String certO, String certOu,
 						String certSt, int certValidity, String userName, String userPassword,
 						SoftChiperCallback<RegisterResult> callback) {
 					if (null == callback)
