@@ -1,10 +1,16 @@
 package com.bradevel.softchiper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.bradevel.softchiper.api.SoftChiperApi;
+import com.bradevel.softchiper.api.SoftChiperCode;
 import com.bradevel.softchiper.api.SoftChiperInterface;
 import com.bradevel.softchiper.bean.RegisterResult;
+
+import java.lang.reflect.Field;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,5 +39,12 @@ public class ApiConfigTest {
         Await<RegisterResult> noCn = new Await<>();
         api.userRegister("", "user", "pin", noCn);
         assertEquals(8, noCn.get().code);
+    }
+
+    @Test
+    public void eachCodeHasItsOwnValue() throws Exception {
+        Set<Integer> values = new HashSet<>();
+        for (Field code : SoftChiperCode.class.getFields())
+            assertTrue(code.getName(), values.add(code.getInt(null)));
     }
 }

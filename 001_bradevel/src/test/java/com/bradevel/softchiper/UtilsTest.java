@@ -31,10 +31,10 @@ public class UtilsTest {
         assertArrayEquals(Hex.decode("681edf34d206965e86b3e94f536e4246"), Arrays.copyOf(cipher, 16));
         byte[] text = "softchiper data, not a multiple of 16".getBytes();
         assertArrayEquals(text, SM4Utils.ecbDecrypt(key, SM4Utils.ecbEncrypt(key, text)));
-        byte[] eight = "12345678".getBytes();
-        assertArrayEquals(eight, SM4Utils.cbcDecrypt(key, SM4Utils.cbcEncrypt(key, eight)));
+        assertArrayEquals(text, SM4Utils.cbcDecrypt(key, SM4Utils.cbcEncrypt(key, text)));
+        assertFalse(Arrays.equals(SM4Utils.cbcEncrypt(key, text), SM4Utils.cbcEncrypt(key, text)));
         byte[] chained = SM4Utils.cbcEncrypt(key, new byte[32]);
-        assertFalse(Arrays.equals(Arrays.copyOf(chained, 16), Arrays.copyOfRange(chained, 16, 32)));
+        assertFalse(Arrays.equals(Arrays.copyOfRange(chained, 16, 32), Arrays.copyOfRange(chained, 32, 48)));
     }
 
     @Test

@@ -56,7 +56,7 @@ public interface SoftChiperCode {
     int soft_server_user_forbidden_code = 2017; // 用户已经被禁用
     int soft_server_part_sign_public_key_illegal_code = 2018; // 签名公钥不合法
     int soft_server_user_reject_code = 2019; // 用户审核拒绝
-    int soft_server_generate_sign_keypair_error_code = 2019; // 数据签名密钥生成错误
+    int soft_server_generate_sign_keypair_error_code = 2024; // 数据签名密钥生成错误
     int soft_server_decrypt_error_code = 2020; // 数据解密错误
     int soft_server_cert_not_update_code = 2021; // 未能调用更新证书接口
 }

@@ -1,5 +1,9 @@
 package com.bradevel.softchiper.security.arithmetic.sm4;
 
+import org.bouncycastle.util.Arrays;
+
+import java.security.SecureRandom;
+
 /**
  * @description: SM4Utils used to encrypt and decrypt using the SM4 block cipher algorithm.
  **/
@@ -41,17 +45,19 @@ public class SM4Utils {
             ctx.isPadding = true;
             ctx.mode = 1;
 
-            byte[] iv = "UISwD9fW6cFh9SNS".getBytes();
+            // a new random IV for each message, sent as the first 16 bytes of the result
+            byte[] iv = new byte[16];
+            new SecureRandom().nextBytes(iv);
             SM4 sm4 = new SM4();
-            // zero-extend the data to a multiple of 8 bytes
-            if(Data.length % 8 != 0) {
+            // without padding, zero-extend the data to a multiple of 8 bytes
+            if(!ctx.isPadding && Data.length % 8 != 0) {
                 byte[] pad = new byte[Data.length + (8 - Data.length % 8)];
                 System.arraycopy(Data, 0, pad, 0, Data.length);
                 Data = pad;
             }
             sm4.sm4_setkey_enc(ctx, key);
             byte[] encrypted = sm4.sm4_crypt_cbc(ctx, iv, Data);
-            return encrypted;
+            return Arrays.concatenate(iv, encrypted);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -64,10 +70,10 @@ public class SM4Utils {
             ctx.isPadding = true;
             ctx.mode = 0;
 
-            byte[] iv = "UISwD9fW6cFh9SNS".getBytes();
+            byte[] iv = Arrays.copyOf(cipherText, 16);
             SM4 sm4 = new SM4();
             sm4.sm4_setkey_dec(ctx, key);
-            byte[] decrypted = sm4.sm4_crypt_cbc(ctx, iv, cipherText);
+            byte[] decrypted = sm4.sm4_crypt_cbc(ctx, iv, Arrays.copyOfRange(cipherText, 16, cipherText.length));
             return decrypted;
         } catch (Exception e) {
             e.printStackTrace();
