@@ -16,11 +16,6 @@ import java.util.Map;
 
 public class JsExtFuncAutoServiceDownloadCert implements IJsExtFuncApi {
     private static final String funcName = JsExfSoftChiperFuncAutoServiceRegister.prefix + "DownloadCert";
-    private String server_address = null;
-    private String server_port = null;
-    private String device_uuid = null;
-    private String pin = null;
-    private String username = null;
 
     public String funcName() {
         return funcName;
@@ -28,6 +23,10 @@ public class JsExtFuncAutoServiceDownloadCert implements IJsExtFuncApi {
 
     @Override
     public void run(Context context, Map<String, Object> paramsData, ExtFuncCallback completionCallback) {
+        String server_address = null;
+        String server_port = null;
+        String device_uuid = null;
+        String pin = null;
         try {
             Map<String, String> registerReturn = new HashMap<>();
             if (paramsData == null) {
@@ -48,8 +47,8 @@ public class JsExtFuncAutoServiceDownloadCert implements IJsExtFuncApi {
             if (paramsData.containsKey("pin")) {
                 pin = (String) paramsData.get("pin");
             }
+            final String username = (String) paramsData.get("username");
             if (paramsData.containsKey("username")) {
-                username = (String) paramsData.get("username");
                 Log.d("HT", "Register username:" + username);
             }
             device_uuid = DevUtils.generateDeviceUUID(context);

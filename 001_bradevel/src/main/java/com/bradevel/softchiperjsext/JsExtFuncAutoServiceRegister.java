@@ -19,13 +19,6 @@ import java.util.Map;
 public class JsExtFuncAutoServiceRegister implements IJsExtFuncApi {
     private static final String funcName = JsExfSoftChiperFuncAutoServiceRegister.prefix + "Register";
 
-    private String server_address = null;
-    private String server_port = null;
-    private String device_uuid = null;
-    private String cn = null;
-    private String pin = null;
-    private String username = null;
-
     @Override
     public int callbackType() {
         return 0;
@@ -38,6 +31,12 @@ public class JsExtFuncAutoServiceRegister implements IJsExtFuncApi {
 
     @Override
     public void run(Context context, Map<String, Object> paramsData, final ExtFuncCallback completionCallback) {
+        String server_address = null;
+        String server_port = null;
+        String device_uuid = null;
+        String cn = null;
+        String pin = null;
+        String username = null;
         try {
             Map<String, String> result = new HashMap<>();
             if (paramsData == null) {

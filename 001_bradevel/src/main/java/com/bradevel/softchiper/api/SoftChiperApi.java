@@ -16,7 +16,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.concurrent.Executors;
 
 import org.json.JSONObject;
 
@@ -57,8 +56,8 @@ public class SoftChiperApi {
 	 * @param pin 用户PIN码
      */
 	public static void verifyPinAsync(final String userId, final String pin, final SoftChiperCallback<String> callback){
-		// Each call starts its own single-thread executor. The callback is therefore invoked on
-		// that background thread, never on the caller's thread.
+		// Each call starts its own thread. The callback is therefore invoked on that background
+		// thread, never on the caller's thread.
 		final Runnable mRun = new Runnable() {
 			@Override
 			public void run() {
@@ -129,7 +128,7 @@ public class SoftChiperApi {
 				}
 			}
 		};
-		Executors.newSingleThreadExecutor().execute(mRun);
+		new Thread(mRun).start();
 	}
 
 	/**
@@ -192,7 +191,7 @@ public class SoftChiperApi {
 					}
 					try {
 						/** 异步请求验证码 **/
-						Executors.newSingleThreadExecutor().execute(new GetCodeTask(userId, callback));
+						new Thread(new GetCodeTask(userId, callback)).start();
 					} catch (Exception e) {
 						e.printStackTrace();
 						callback.onExcption(9, "功能异常！");
@@ -211,7 +210,7 @@ public class SoftChiperApi {
 						callback.onFail(8, "参数错误！");
 						return;
 					}
-					Executors.newSingleThreadExecutor().execute(new RegisterStatusTask(userId, callback));
+					new Thread(new RegisterStatusTask(userId, callback)).start();
 				}
 
 				/** 修改PIN **/
@@ -229,7 +228,7 @@ public class SoftChiperApi {
 						return;
 					}
 					try {
-						Executors.newSingleThreadExecutor().execute(new ModifyPinTask(userId, oldPin, newPin, callback));
+						new Thread(new ModifyPinTask(userId, oldPin, newPin, callback)).start();
 					} catch (Exception e) {
 						e.printStackTrace();
 						callback.onExcption(9, "功能异常！");
@@ -359,8 +358,7 @@ public class SoftChiperApi {
 							@Override
 							public void onSuccess(int code, String msg) {
 								/** PIN验证通过后异步计算签名 **/
-								Executors.newSingleThreadExecutor().execute(
-										new DataSignTask(plainData, keyIndex, callback, userId, pinCode));
+								new Thread(new DataSignTask(plainData, keyIndex, callback, userId, pinCode)).start();
 							}
 							@Override
 							public void onExcption(int code, String msg) {
@@ -397,8 +395,7 @@ public class SoftChiperApi {
 						verifyPinAsync(userId, pinCode, new SoftChiperCallback<String>() {
 							@Override
 							public void onSuccess(int code, String msg) {
-								Executors.newSingleThreadExecutor()
-										.execute(new DataEncTask(cypherKey, plainData, callback));
+								new Thread(new DataEncTask(cypherKey, plainData, callback)).start();
 							}
 							@Override
 							public void onExcption(int code, String msg) {
@@ -435,8 +432,7 @@ public class SoftChiperApi {
 						verifyPinAsync(userId, pinCode, new SoftChiperCallback<String>() {
 							@Override
 							public void onSuccess(int code, String msg) {
-								Executors.newSingleThreadExecutor()
-										.execute(new DataDecTask(cypherKey, cypherData, callback, userId, pinCode));
+								new Thread(new DataDecTask(cypherKey, cypherData, callback, userId, pinCode)).start();
 							}
 							@Override
 							public void onExcption(int code, String msg) {
@@ -468,8 +464,7 @@ public class SoftChiperApi {
 					// Unlike sign, encrypt, decrypt and verify, no PIN check is made here first.
 					// pinCode goes straight to the task.
 					try {
-						Executors.newSingleThreadExecutor()
-								.execute(new CertUpdateTask(userId, pinCode, certValidity, certCn, callback));
+						new Thread(new CertUpdateTask(userId, pinCode, certValidity, certCn, callback)).start();
 					} catch (Exception e) {
 						e.printStackTrace();
 						callback.onExcption(9, "功能异常！");
@@ -489,7 +484,7 @@ public class SoftChiperApi {
 						return;
 					}
 					try {
-						Executors.newSingleThreadExecutor().execute(new CertStopTask(userId, pinCode, callback));
+						new Thread(new CertStopTask(userId, pinCode, callback)).start();
 					} catch (Exception e) {
 						e.printStackTrace();
 						callback.onExcption(9, "功能异常！");
@@ -509,7 +504,7 @@ public class SoftChiperApi {
 						return;
 					}
 					try {
-						Executors.newSingleThreadExecutor().execute(new DownloadCertTask(callback, userId, pinCode));
+						new Thread(new DownloadCertTask(callback, userId, pinCode)).start();
 					} catch (Exception e) {
 						e.printStackTrace();
 						callback.onExcption(9, "功能异常！");
@@ -554,8 +549,7 @@ public class SoftChiperApi {
 						verifyPinAsync(userId, pinCode, new SoftChiperCallback<String>() {
 							@Override
 							public void onSuccess(int code, String msg) {
-								Executors.newSingleThreadExecutor()
-										.execute(new DataVerifyTask(sign, cert, plainData, callback));
+								new Thread(new DataVerifyTask(sign, cert, plainData, callback)).start();
 							}
 							@Override
 							public void onExcption(int code, String msg) {
@@ -648,9 +642,9 @@ public class SoftChiperApi {
      * @param callback
      */
 	public static void registerUser(final RegisterInfo info, final SoftChiperCallback<RegisterResult> callback) {
-		// Registration runs on its own new executor, like verifyPinAsync. Callbacks arrive on that
+		// Registration runs on its own new thread, like verifyPinAsync. Callbacks arrive on that
 		// thread.
-		Executors.newSingleThreadExecutor().execute(new Runnable() {
+		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				try {
@@ -705,7 +699,7 @@ public class SoftChiperApi {
 					callback.onExcption(9, "功能异常！");
 				}
 			}
-		});
+		}).start();
 	}
 
 
@@ -718,7 +712,7 @@ public class SoftChiperApi {
 	public static String formatStatus(int responseCode, String msg) {
 		// Fills the two placeholders in order. For example, (404, "Not Found") gives "状态码：404，Not
 		// Found".
-		return "状态码：{1}，{2}".replace("{1}", responseCode+"").replace("{2}", msg);
+		return "状态码：{1}，{2}".replace("{1}", responseCode+"").replace("{2}", String.valueOf(msg));
 	}
 
 	/**

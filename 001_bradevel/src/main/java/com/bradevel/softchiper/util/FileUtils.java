@@ -34,6 +34,7 @@ public class FileUtils {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
 
         return cacheFile.getAbsolutePath();
