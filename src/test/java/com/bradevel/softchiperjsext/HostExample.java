@@ -76,7 +76,7 @@ public class HostExample {
 
     @Test
     public void runCalls() throws Exception {
-        String file = System.getProperty("calls", "001_bradevel/src/test/java/com/bradevel/softchiperjsext/calls.txt");
+        String file = System.getProperty("calls", "src/test/java/com/bradevel/softchiperjsext/calls.txt");
         String last = "";
         for (String line : Files.readAllLines(Paths.get(file))) {
             if (line.isBlank())
