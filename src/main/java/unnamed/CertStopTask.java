@@ -2,6 +2,7 @@ package unnamed;
 
 import com.bradevel.softchiper.api.SoftChiperApi;
 import com.bradevel.softchiper.api.SoftChiperCallback;
+import com.bradevel.softchiper.api.SoftChiperCode;
 import com.bradevel.softchiper.bean.RequestAction;
 import com.bradevel.softchiper.util.MessageUtil;
 
@@ -25,6 +26,6 @@ public class CertStopTask extends SoftChiperTask<Void> {
 
     @Override
     void onReply(String response) {
-        callback.onSuccess(1000, null);
+        callback.onSuccess(SoftChiperCode.soft_success, null);
     }
 }

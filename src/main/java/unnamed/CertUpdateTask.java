@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.bradevel.softchiper.api.SoftChiperApi;
 import com.bradevel.softchiper.api.SoftChiperCallback;
+import com.bradevel.softchiper.api.SoftChiperCode;
 import com.bradevel.softchiper.bean.CertUpdateResult;
 import com.bradevel.softchiper.bean.RequestAction;
 import com.bradevel.softchiper.util.MessageUtil;
@@ -38,6 +39,6 @@ public class CertUpdateTask extends SoftChiperTask<CertUpdateResult> {
 
     @Override
     void onReply(String response) {
-        callback.onSuccess(1000, MessageUtil.certificateUpdateResultFromJson(response));
+        callback.onSuccess(SoftChiperCode.soft_success, MessageUtil.certificateUpdateResultFromJson(response));
     }
 }

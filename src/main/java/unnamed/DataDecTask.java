@@ -2,6 +2,7 @@ package unnamed;
 
 import com.bradevel.softchiper.api.SoftChiperApi;
 import com.bradevel.softchiper.api.SoftChiperCallback;
+import com.bradevel.softchiper.api.SoftChiperCode;
 import com.bradevel.softchiper.bean.RequestAction;
 import com.bradevel.softchiper.bean.SoftStatusStr;
 import com.bradevel.softchiper.security.arithmetic.sm2.SM3Digest;
@@ -56,9 +57,9 @@ public class DataDecTask extends SoftChiperTask<byte[]> {
         byte[] u = new byte[32];
         sm3.doFinal(u, 0);
         if (Arrays.equals(u, c3)) {
-            callback.onSuccess(1000, m);
+            callback.onSuccess(SoftChiperCode.soft_success, m);
         } else {
-            callback.onFail(18, SoftStatusStr.ERR_DECRY_FAILED);
+            callback.onFail(SoftChiperCode.soft_data_dec_error, SoftStatusStr.ERR_DECRY_FAILED);
         }
     }
 }

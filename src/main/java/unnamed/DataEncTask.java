@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.bradevel.softchiper.api.SoftChiperCallback;
+import com.bradevel.softchiper.api.SoftChiperCode;
 import com.bradevel.softchiper.util.X509CertificationUtil;
 
 /**
@@ -20,6 +21,6 @@ public class DataEncTask extends SoftChiperTask<byte[]> {
     @Override
     void execute() throws Exception {
         byte[] publicKey = X509CertificationUtil.parseX509CertInfo(unbase64(encCert)).getPublicKey();
-        callback.onSuccess(1000, engine.encrypt(publicKey, data.getBytes()));
+        callback.onSuccess(SoftChiperCode.soft_success, engine.encrypt(publicKey, data.getBytes()));
     }
 }

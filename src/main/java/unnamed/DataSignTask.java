@@ -2,6 +2,7 @@ package unnamed;
 
 import com.bradevel.softchiper.api.SoftChiperApi;
 import com.bradevel.softchiper.api.SoftChiperCallback;
+import com.bradevel.softchiper.api.SoftChiperCode;
 import com.bradevel.softchiper.bean.RequestAction;
 import com.bradevel.softchiper.bean.SignResult;
 import com.bradevel.softchiper.bean.SoftStatusStr;
@@ -64,11 +65,11 @@ public class DataSignTask extends SoftChiperTask<byte[]> {
         BigInteger s = d1.multiply(k1).multiply(new BigInteger(1, part.getS2()))
                 .add(d1.multiply(new BigInteger(1, part.getS3()))).subtract(r).mod(n);
         if (s.signum() == 0 || s.equals(n.subtract(r))) {
-            callback.onFail(14, SoftStatusStr.ERR_SIGN_FAILED);
+            callback.onFail(SoftChiperCode.soft_data_sign_error, SoftStatusStr.ERR_SIGN_FAILED);
             return;
         }
         byte[] signature = Arrays.copyOf(scalar(r), 64);
         System.arraycopy(scalar(s), 0, signature, 32, 32);
-        callback.onSuccess(1000, signature);
+        callback.onSuccess(SoftChiperCode.soft_success, signature);
     }
 }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.bradevel.softchiper.api.SoftChiperCallback;
+import com.bradevel.softchiper.api.SoftChiperCode;
 import com.bradevel.softchiper.bean.SoftStatusStr;
 
 import java.math.BigInteger;
@@ -25,9 +26,9 @@ public class DataVerifyTask extends SoftChiperTask<String> {
     @Override
     void execute() throws Exception {
         if (verify(unbase64(signValue))) {
-            callback.onSuccess(1000, SoftStatusStr.DATA_VERIFY_SUCCESS);
+            callback.onSuccess(SoftChiperCode.soft_success, SoftStatusStr.DATA_VERIFY_SUCCESS);
         } else {
-            callback.onFail(19, SoftStatusStr.ERR_VERIFY_FAILED);
+            callback.onFail(SoftChiperCode.soft_data_verify_error, SoftStatusStr.ERR_VERIFY_FAILED);
         }
     }
 

@@ -2,6 +2,7 @@ package unnamed;
 
 import com.bradevel.softchiper.api.SoftChiperApi;
 import com.bradevel.softchiper.api.SoftChiperCallback;
+import com.bradevel.softchiper.api.SoftChiperCode;
 import com.bradevel.softchiper.bean.CertDownloadResult;
 import com.bradevel.softchiper.bean.RequestAction;
 import com.bradevel.softchiper.util.MessageUtil;
@@ -36,6 +37,6 @@ public class DownloadCertTask extends SoftChiperTask<CertDownloadResult> {
     void onReply(String response) {
         CertDownloadResult result = MessageUtil.getResultForDownloadCertificate(response);
         result.setPartialDeviceKeySign(base64(scalar(d1)));
-        callback.onSuccess(1000, result);
+        callback.onSuccess(SoftChiperCode.soft_success, result);
     }
 }

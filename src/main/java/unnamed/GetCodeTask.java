@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.bradevel.softchiper.api.SoftChiperCallback;
+import com.bradevel.softchiper.api.SoftChiperCode;
 import com.bradevel.softchiper.bean.RequestAction;
 import com.bradevel.softchiper.util.MessageUtil;
 
@@ -22,6 +23,6 @@ public class GetCodeTask extends SoftChiperTask<String> {
 
     @Override
     void onReply(String response) {
-        callback.onSuccess(1000, MessageUtil.getCodeInfoFromJson(response).getMessage());
+        callback.onSuccess(SoftChiperCode.soft_success, MessageUtil.getCodeInfoFromJson(response).getMessage());
     }
 }

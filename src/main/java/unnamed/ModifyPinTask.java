@@ -2,6 +2,7 @@ package unnamed;
 
 import com.bradevel.softchiper.api.SoftChiperApi;
 import com.bradevel.softchiper.api.SoftChiperCallback;
+import com.bradevel.softchiper.api.SoftChiperCode;
 import com.bradevel.softchiper.bean.RequestAction;
 import com.bradevel.softchiper.util.MessageUtil;
 
@@ -30,6 +31,6 @@ public class ModifyPinTask extends SoftChiperTask<String> {
 
     @Override
     void onReply(String response) throws Exception {
-        callback.onSuccess(1000, new JSONObject(response).optString("message", null));
+        callback.onSuccess(SoftChiperCode.soft_success, new JSONObject(response).optString("message", null));
     }
 }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.bradevel.softchiper.api.SoftChiperCallback;
+import com.bradevel.softchiper.api.SoftChiperCode;
 import com.bradevel.softchiper.bean.RegisterStatusInfo;
 import com.bradevel.softchiper.bean.RequestAction;
 import com.bradevel.softchiper.util.MessageUtil;
@@ -23,6 +24,6 @@ public class RegisterStatusTask extends SoftChiperTask<RegisterStatusInfo> {
 
     @Override
     void onReply(String response) {
-        callback.onSuccess(1000, MessageUtil.registerStatusInfoFromJson(response));
+        callback.onSuccess(SoftChiperCode.soft_success, MessageUtil.registerStatusInfoFromJson(response));
     }
 }

@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.bradevel.softchiper.api.SoftChiperApi;
 import com.bradevel.softchiper.api.SoftChiperCallback;
+import com.bradevel.softchiper.api.SoftChiperCode;
 import com.bradevel.softchiper.bean.SoftStatusStr;
 import com.bradevel.softchiper.util.BASE64Decoder;
 import com.bradevel.softchiper.util.BASE64Encoder;
@@ -36,7 +37,7 @@ abstract class SoftChiperTask<T> implements Runnable {
             execute();
         } catch (Exception e) {
             e.printStackTrace();
-            callback.onExcption(9, SoftStatusStr.ERR_FUNCION_EXCEPTION);
+            callback.onExcption(SoftChiperCode.soft_func_excption, SoftStatusStr.ERR_FUNCION_EXCEPTION);
         }
     }
 
@@ -57,25 +58,26 @@ abstract class SoftChiperTask<T> implements Runnable {
                     public void onResponse(String response) {
                         try {
                             if (TextUtils.isEmpty(response)) {
-                                callback.onFail(17, SoftStatusStr.ERR_SERVER_NO_RESPONSE);
+                                callback.onFail(SoftChiperCode.soft_server_no_response,
+                                        SoftStatusStr.ERR_SERVER_NO_RESPONSE);
                                 return;
                             }
                             JSONObject reply = new JSONObject(response);
                             int code = reply.optInt("code");
-                            if (code == 200) {
+                            if (code == SoftChiperCode.soft_server_success_code) {
                                 onReply(response);
                             } else {
                                 callback.onFail(code, reply.has("message") ? reply.getString("message") : null);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            callback.onExcption(9, SoftStatusStr.ERR_FUNCION_EXCEPTION);
+                            callback.onExcption(SoftChiperCode.soft_func_excption, SoftStatusStr.ERR_FUNCION_EXCEPTION);
                         }
                     }
 
                     @Override
                     public void onFail(int code, String msg) {
-                        callback.onFail(16, SoftChiperApi.formatStatus(code, msg));
+                        callback.onFail(SoftChiperCode.soft_server_xml_error, SoftChiperApi.formatStatus(code, msg));
                     }
                 });
     }

@@ -76,7 +76,7 @@ public class SoftChiperApi {
 						public void onResponse(String response) {
 							try {
 								if (TextUtils.isEmpty(response)) {
-									callback.onFail(17, "服务端无响应！");
+									callback.onFail(SoftChiperCode.soft_server_no_response, "服务端无响应！");
 								} else {
 									JSONObject jsonToObject = new JSONObject(response);
 									// A reply without "code" keeps 0 and so takes the failure
@@ -92,13 +92,13 @@ public class SoftChiperApi {
 										data = jsonToObject.getString("data");
 									// The server's 200 is reported to callers as 1000, the success
 									// code used throughout this API.
-									if (code == 200) {
-										callback.onSuccess(1000, data);
+									if (code == SoftChiperCode.soft_server_success_code) {
+										callback.onSuccess(SoftChiperCode.soft_success, data);
 									} else {
 										// For 2010 the server's "data" holds the remaining
 										// attempts. For example, data "3" gives
 										// "用户PIN码错误，剩余3次机会！", and empty data shows 0.
-										if (code == 2010)
+										if (code == SoftChiperCode.soft_server_user_pin_error_code)
 											callback.onFail(code,
 													new StringBuilder().append("用户PIN码错误，剩余")
 															.append(TextUtils.isEmpty(data) ? "0" : data)
@@ -110,7 +110,7 @@ public class SoftChiperApi {
 								}
 							} catch (Exception e2) {
 								e2.printStackTrace();
-								callback.onExcption(9, e2.getMessage());
+								callback.onExcption(SoftChiperCode.soft_func_excption, e2.getMessage());
 							}
 						}
 
@@ -119,12 +119,12 @@ public class SoftChiperApi {
 							// Transport-level failures, meaning a non-200 HTTP status or an
 							// exception, always reach the caller as code 16, with the original
 							// code folded into the message.
-							callback.onFail(16, formatStatus(responseCode, msg));
+							callback.onFail(SoftChiperCode.soft_server_xml_error, formatStatus(responseCode, msg));
 						}
 					});
 				} catch (Exception e1) {
 					e1.printStackTrace();
-					callback.onExcption(9, "功能异常！");
+					callback.onExcption(SoftChiperCode.soft_func_excption, "功能异常！");
 				}
 			}
 		};
@@ -146,7 +146,7 @@ public class SoftChiperApi {
 				@Override
 				public void initSoftChiper(String deviceID, String serAddress, String serPort) {
 					serverAddress = serAddress;
-					if (debugEnabled && debugEnabled)
+					if (debugEnabled)
 						Log.d(SoftChiperApi.class.getName(), "serverAddress:" + serAddress);
 
 					serverPort = serPort;
@@ -182,11 +182,11 @@ public class SoftChiperApi {
 					if (null == callback)
 						return;
 					if (TextUtils.isEmpty(serverAddress)) {
-						callback.onFail(12, "服务端配置错误！");
+						callback.onFail(SoftChiperCode.soft_server_config_error, "服务端配置错误！");
 						return;
 					}
 					if (TextUtils.isEmpty(userId)) {
-						callback.onFail(8, "参数错误！");
+						callback.onFail(SoftChiperCode.soft_invalid_param_error, "参数错误！");
 						return;
 					}
 					try {
@@ -194,7 +194,7 @@ public class SoftChiperApi {
 						new Thread(new GetCodeTask(userId, callback)).start();
 					} catch (Exception e) {
 						e.printStackTrace();
-						callback.onExcption(9, "功能异常！");
+						callback.onExcption(SoftChiperCode.soft_func_excption, "功能异常！");
 					}
 				}
 
@@ -203,11 +203,11 @@ public class SoftChiperApi {
 				public void getRegisterStatus(String userId, SoftChiperCallback<RegisterStatusInfo> callback) {
 					if(callback ==null) return;
 					if (TextUtils.isEmpty(serverAddress)) {
-						callback.onFail(12, "服务端配置错误！");
+						callback.onFail(SoftChiperCode.soft_server_config_error, "服务端配置错误！");
 						return;
 					}
 					if (TextUtils.isEmpty(userId)) {
-						callback.onFail(8, "参数错误！");
+						callback.onFail(SoftChiperCode.soft_invalid_param_error, "参数错误！");
 						return;
 					}
 					new Thread(new RegisterStatusTask(userId, callback)).start();
@@ -219,19 +219,19 @@ public class SoftChiperApi {
 					if (null == callback)
 						return;
 					if (TextUtils.isEmpty(serverAddress)) {
-						callback.onFail(12, "服务端配置错误！");
+						callback.onFail(SoftChiperCode.soft_server_config_error, "服务端配置错误！");
 						return;
 					}
 					// Only the two PINs are checked here. userId is passed to the task as given.
 					if (TextUtils.isEmpty(oldPin) || TextUtils.isEmpty(newPin)) {
-						callback.onFail(8, "参数错误！");
+						callback.onFail(SoftChiperCode.soft_invalid_param_error, "参数错误！");
 						return;
 					}
 					try {
 						new Thread(new ModifyPinTask(userId, oldPin, newPin, callback)).start();
 					} catch (Exception e) {
 						e.printStackTrace();
-						callback.onExcption(9, "功能异常！");
+						callback.onExcption(SoftChiperCode.soft_func_excption, "功能异常！");
 					}
 				}
 
@@ -243,12 +243,12 @@ public class SoftChiperApi {
 					if (null == callback)
 						return;
 					if (TextUtils.isEmpty(serverAddress)) {
-						callback.onFail(12, "服务端配置错误！");
+						callback.onFail(SoftChiperCode.soft_server_config_error, "服务端配置错误！");
 						return;
 					}
 					if (TextUtils.isEmpty(userName) || TextUtils.isEmpty(userPassword) || TextUtils.isEmpty(userPhone)
 							|| TextUtils.isEmpty(verifyCode)) {
-						callback.onFail(8, "参数错误！");
+						callback.onFail(SoftChiperCode.soft_invalid_param_error, "参数错误！");
 						return;
 					}
 					try {
@@ -268,7 +268,7 @@ public class SoftChiperApi {
 						registerUser(info, callback);
 					} catch (Exception e) {
 						e.printStackTrace();
-						callback.onExcption(9, "功能异常！");
+						callback.onExcption(SoftChiperCode.soft_func_excption, "功能异常！");
 					}
 				}
 
@@ -280,11 +280,11 @@ public class SoftChiperApi {
 					if (null == callback)
 						return;
 					if (TextUtils.isEmpty(serverAddress)) {
-						callback.onFail(12, "服务端配置错误！");
+						callback.onFail(SoftChiperCode.soft_server_config_error, "服务端配置错误！");
 						return;
 					}
 					if (TextUtils.isEmpty(certCn) || TextUtils.isEmpty(userPassword)) {
-						callback.onFail(8, "参数错误！");
+						callback.onFail(SoftChiperCode.soft_invalid_param_error, "参数错误！");
 						return;
 					}
 					try {
@@ -301,7 +301,7 @@ public class SoftChiperApi {
 						registerUser(info, callback);
 					} catch (Exception e) {
 						e.printStackTrace();
-						callback.onExcption(9, "功能异常！");
+						callback.onExcption(SoftChiperCode.soft_func_excption, "功能异常！");
 					}
 				}
 				/** 用户注册 **/
@@ -311,11 +311,11 @@ public class SoftChiperApi {
 					if (null == callback)
 						return;
 					if (TextUtils.isEmpty(serverAddress)) {
-						callback.onFail(12, "服务端配置错误！");
+						callback.onFail(SoftChiperCode.soft_server_config_error, "服务端配置错误！");
 						return;
 					}
 					if (TextUtils.isEmpty(certCn) || TextUtils.isEmpty(userPassword)) {
-						callback.onFail(8, "参数错误！");
+						callback.onFail(SoftChiperCode.soft_invalid_param_error, "参数错误！");
 						return;
 					}
 					try {
@@ -327,7 +327,7 @@ public class SoftChiperApi {
 						info.setCertValidity(120);
 						registerUser(info, callback);
 					} catch (Exception e) {
-						callback.onExcption(9, e.getMessage());
+						callback.onExcption(SoftChiperCode.soft_func_excption, e.getMessage());
 					}
 				}
 
@@ -342,11 +342,11 @@ public class SoftChiperApi {
 					if (null == sm2Engine)
 						return;
 					if (TextUtils.isEmpty(serverAddress)) {
-						callback.onFail(12, "服务端配置错误！");
+						callback.onFail(SoftChiperCode.soft_server_config_error, "服务端配置错误！");
 						return;
 					}
 					if (TextUtils.isEmpty(keyIndex)) {
-						callback.onFail(8, "参数错误！");
+						callback.onFail(SoftChiperCode.soft_invalid_param_error, "参数错误！");
 						return;
 					}
 					try {
@@ -371,7 +371,7 @@ public class SoftChiperApi {
 						});
 					} catch (Exception e) {
 						e.printStackTrace();
-						callback.onExcption(9, "功能异常！");
+						callback.onExcption(SoftChiperCode.soft_func_excption, "功能异常！");
 					}
 				}
 
@@ -384,11 +384,11 @@ public class SoftChiperApi {
 					if (null == sm2Engine)
 						return;
 					if (TextUtils.isEmpty(serverAddress)) {
-						callback.onFail(12, "服务端配置错误！");
+						callback.onFail(SoftChiperCode.soft_server_config_error, "服务端配置错误！");
 						return;
 					}
 					if (TextUtils.isEmpty(plainData) || TextUtils.isEmpty(cypherKey)) {
-						callback.onFail(8, "参数错误！");
+						callback.onFail(SoftChiperCode.soft_invalid_param_error, "参数错误！");
 						return;
 					}
 					try {
@@ -408,7 +408,7 @@ public class SoftChiperApi {
 						});
 					} catch (Exception e) {
 						e.printStackTrace();
-						callback.onExcption(9, "功能异常！");
+						callback.onExcption(SoftChiperCode.soft_func_excption, "功能异常！");
 					}
 				}
 
@@ -421,11 +421,11 @@ public class SoftChiperApi {
 					if (null == sm2Engine)
 						return;
 					if (TextUtils.isEmpty(serverAddress)) {
-						callback.onFail(12, "服务端配置错误！");
+						callback.onFail(SoftChiperCode.soft_server_config_error, "服务端配置错误！");
 						return;
 					}
 					if (TextUtils.isEmpty(cypherData) || TextUtils.isEmpty(cypherKey)) {
-						callback.onFail(8, "参数错误！");
+						callback.onFail(SoftChiperCode.soft_invalid_param_error, "参数错误！");
 						return;
 					}
 					try {
@@ -445,7 +445,7 @@ public class SoftChiperApi {
 						});
 					} catch (Exception e) {
 						e.printStackTrace();
-						callback.onExcption(9, "功能异常！");
+						callback.onExcption(SoftChiperCode.soft_func_excption, "功能异常！");
 					}
 				}
 
@@ -458,7 +458,7 @@ public class SoftChiperApi {
 					if (null == sm2Engine)
 						return;
 					if (TextUtils.isEmpty(serverAddress)) {
-						callback.onFail(12, "服务端配置错误！");
+						callback.onFail(SoftChiperCode.soft_server_config_error, "服务端配置错误！");
 						return;
 					}
 					// Unlike sign, encrypt, decrypt and verify, no PIN check is made here first.
@@ -467,7 +467,7 @@ public class SoftChiperApi {
 						new Thread(new CertUpdateTask(userId, pinCode, certValidity, certCn, callback)).start();
 					} catch (Exception e) {
 						e.printStackTrace();
-						callback.onExcption(9, "功能异常！");
+						callback.onExcption(SoftChiperCode.soft_func_excption, "功能异常！");
 					}
 				}
 
@@ -480,14 +480,14 @@ public class SoftChiperApi {
 					if (null == sm2Engine)
 						return;
 					if (TextUtils.isEmpty(serverAddress)) {
-						callback.onFail(12, "服务端配置错误！");
+						callback.onFail(SoftChiperCode.soft_server_config_error, "服务端配置错误！");
 						return;
 					}
 					try {
 						new Thread(new CertStopTask(userId, pinCode, callback)).start();
 					} catch (Exception e) {
 						e.printStackTrace();
-						callback.onExcption(9, "功能异常！");
+						callback.onExcption(SoftChiperCode.soft_func_excption, "功能异常！");
 					}
 				}
 
@@ -500,14 +500,14 @@ public class SoftChiperApi {
 					if (null == sm2Engine)
 						return;
 					if (TextUtils.isEmpty(serverAddress)) {
-						callback.onFail(12, "服务端配置错误！");
+						callback.onFail(SoftChiperCode.soft_server_config_error, "服务端配置错误！");
 						return;
 					}
 					try {
 						new Thread(new DownloadCertTask(callback, userId, pinCode)).start();
 					} catch (Exception e) {
 						e.printStackTrace();
-						callback.onExcption(9, "功能异常！");
+						callback.onExcption(SoftChiperCode.soft_func_excption, "功能异常！");
 					}
 				}
 
@@ -519,14 +519,14 @@ public class SoftChiperApi {
 					if (null == callback)
 						return;
 					if (TextUtils.isEmpty(serverAddress)) {
-						callback.onFail(12, "服务端配置错误！");
+						callback.onFail(SoftChiperCode.soft_server_config_error, "服务端配置错误！");
 						return;
 					}
 					try {
 						verifyPinAsync(userId, pinCode, callback);
 					} catch (Exception e) {
 						e.printStackTrace();
-						callback.onExcption(9, "功能异常！");
+						callback.onExcption(SoftChiperCode.soft_func_excption, "功能异常！");
 					}
 				}
 
@@ -538,11 +538,11 @@ public class SoftChiperApi {
 					if (null == sm2Engine)
 						return;
 					if (TextUtils.isEmpty(serverAddress)) {
-						callback.onFail(12, "服务端配置错误！");
+						callback.onFail(SoftChiperCode.soft_server_config_error, "服务端配置错误！");
 						return;
 					}
 					if (TextUtils.isEmpty(plainData) || TextUtils.isEmpty(sign)) {
-						callback.onFail(8, "参数错误！");
+						callback.onFail(SoftChiperCode.soft_invalid_param_error, "参数错误！");
 						return;
 					}
 					try {
@@ -562,7 +562,7 @@ public class SoftChiperApi {
 						});
 					} catch (Exception e) {
 						e.printStackTrace();
-						callback.onExcption(9, "功能异常！");
+						callback.onExcption(SoftChiperCode.soft_func_excption, "功能异常！");
 					}
 				}
 			};
@@ -609,7 +609,7 @@ public class SoftChiperApi {
 			ByteArrayOutputStream bos = null;
 			// Only HTTP 200 counts as a response. Every other status, including other 2xx codes,
 			// goes to onFail with the HTTP code and reason phrase.
-			if(conn.getResponseCode() == 200){
+			if(conn.getResponseCode() == HttpURLConnection.HTTP_OK){
 				InputStream in = conn.getInputStream();
 				int len = 0;
 				byte buffer[] = new byte[1024];
@@ -665,38 +665,38 @@ public class SoftChiperApi {
 									Log.d(SoftChiperApi.class.getName(), "Register Socket InputStream: " + response);
 								RegisterResult result = MessageUtil.registerResultFromJson(response);
 								if (null == result) {
-									callback.onFail(16, "注册失败！");
+									callback.onFail(SoftChiperCode.soft_server_xml_error, "注册失败！");
 								} else {
 									// The server's status code is passed through unchanged on
 									// failure, so callers may receive codes other than those
 									// defined in this class.
-									if (result.getStatusCode() != 200) {
+									if (result.getStatusCode() != SoftChiperCode.soft_server_success_code) {
 										callback.onFail(result.getStatusCode(), result.getMessage());
 									} else {
 										// A 200 with empty data is still treated as a failure with
 										// code 8.
 										if (TextUtils.isEmpty(result.getData())) {
-											callback.onFail(8, "参数错误！");
+											callback.onFail(SoftChiperCode.soft_invalid_param_error, "参数错误！");
 										} else {
 											// On success the caller gets the parsed
 											// RegisterResult, with the server's message and data.
-											callback.onSuccess(1000, result);
+											callback.onSuccess(SoftChiperCode.soft_success, result);
 										}
 									}
 								}
 							} catch (Exception e1) {
 								e1.printStackTrace();
-								callback.onExcption(9, "功能异常！");
+								callback.onExcption(SoftChiperCode.soft_func_excption, "功能异常！");
 							}
 						}
 						@Override
 						public void onFail(int code, String msg) {
-							callback.onFail(16, formatStatus(code, msg));
+							callback.onFail(SoftChiperCode.soft_server_xml_error, formatStatus(code, msg));
 						}
 					});
 				} catch (Exception e) {
 					e.printStackTrace();
-					callback.onExcption(9, "功能异常！");
+					callback.onExcption(SoftChiperCode.soft_func_excption, "功能异常！");
 				}
 			}
 		}).start();
