@@ -52,8 +52,8 @@ public class CertDownloadResult implements Serializable {
         this.data = data;
     }
 
-    public void setEncCertificate(String encCerificate) {
-        this.encCertificate = encCerificate;
+    public void setEncCertificate(String encCertificate) {
+        this.encCertificate = encCertificate;
     }
 
     public void setMessage(String message) {
@@ -68,8 +68,8 @@ public class CertDownloadResult implements Serializable {
         this.partialDeviceKeySign = partialDeviceKeySign;
     }
 
-    public void setSignCertificate(String signCerificate) {
-        this.signCertificate = signCerificate;
+    public void setSignCertificate(String signCertificate) {
+        this.signCertificate = signCertificate;
     }
 
     public void setStatusCode(int statusCode) {

@@ -25,10 +25,7 @@ public class DecResult implements Serializable {
      * "ab\r\ncd" becomes "abcd".
      */
     public void setEncData(String encData) {
-        String t = encData;
-        t = t.replace("\n", "");
-        t = t.replace("\r", "");
-        this.encData = t;
+        this.encData = encData.replace("\n", "").replace("\r", "");
     }
 
     public void setMessage(String message) {

@@ -21,8 +21,7 @@ public class HTSharedPreference {
         editor.putInt("soft_user_is_register", isRegister).apply();
     }
     public int getIsRegister() {
-        int isRegister = preferences.getInt("soft_user_is_register", -1);
-        return isRegister;
+        return preferences.getInt("soft_user_is_register", -1);
     }
 
 
@@ -32,8 +31,7 @@ public class HTSharedPreference {
         editor.putString("soft_user_register_info", registerInfo).apply();
     }
     public String getUserRegisterInfo() {
-        String registerInfo = preferences.getString("soft_user_register_info", "");
-        return registerInfo;
+        return preferences.getString("soft_user_register_info", "");
     }
 
     // 用户签名证书
@@ -42,8 +40,7 @@ public class HTSharedPreference {
         editor.putString("soft_user_sign_certificate", certificate).apply();
     }
     public String getUserSignCertificate() {
-        String certificate = preferences.getString("soft_user_sign_certificate", "");
-        return certificate;
+        return preferences.getString("soft_user_sign_certificate", "");
     }
 
     // 用户加密证书
@@ -52,8 +49,7 @@ public class HTSharedPreference {
         editor.putString("soft_user_enc_certificate", certificate).apply();
     }
     public String getUserEncCertificate() {
-        String certificate = preferences.getString("soft_user_enc_certificate", "");
-        return certificate;
+        return preferences.getString("soft_user_enc_certificate", "");
     }
 
     // 用户证书CN
@@ -62,8 +58,7 @@ public class HTSharedPreference {
         editor.putString("soft_user_cert_cn", userCn).apply();
     }
     public String getUserCertCn() {
-        String UserCn = preferences.getString("soft_user_cert_cn", "");
-        return UserCn;
+        return preferences.getString("soft_user_cert_cn", "");
     }
 
     // 设备签名私钥部分
@@ -72,8 +67,7 @@ public class HTSharedPreference {
         editor.putString("soft_user_sign_private_part_key", privatePartKey).apply();
     }
     public String getUserSignPartPrivateKey() {
-        String privatePartKey = preferences.getString("soft_user_sign_private_part_key", "");
-        return privatePartKey;
+        return preferences.getString("soft_user_sign_private_part_key", "");
     }
 
     // 设备加密私钥部分
@@ -82,8 +76,7 @@ public class HTSharedPreference {
         editor.putString("soft_user_enc_private_part_key", privatePartKey).apply();
     }
     public String getUserPartialDeviceKeyEnc() {
-        String privatePartKey = preferences.getString("soft_user_enc_private_part_key", "");
-        return privatePartKey;
+        return preferences.getString("soft_user_enc_private_part_key", "");
     }
 
     // 服务器地址
@@ -92,8 +85,7 @@ public class HTSharedPreference {
         editor.putString("soft_server_address", address).apply();
     }
     public String getServerAddress() {
-        String address = preferences.getString("soft_server_address", "");
-        return address;
+        return preferences.getString("soft_server_address", "");
     }
 
     // 服务器端口
@@ -102,7 +94,6 @@ public class HTSharedPreference {
         editor.putString("soft_server_port", port).apply();
     }
     public String getServerPort() {
-        String port = preferences.getString("soft_server_port", "");
-        return port;
+        return preferences.getString("soft_server_port", "");
     }
 }

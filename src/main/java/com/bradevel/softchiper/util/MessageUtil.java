@@ -29,16 +29,16 @@ public class MessageUtil {
      * is caught, so it also yields null.
      */
     public static String messageJsonToXml(String json) {
-        String jsonx = null;
+        String xml = null;
         try {
             if (!json.isEmpty()) {
                 JsonToXml converter=new JsonToXml.Builder(json).build();
-                jsonx = converter.toFormattedString();
+                xml = converter.toFormattedString();
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return jsonx;
+        return xml;
     }
 
     public static String getRequestActionUrl(String ip,String port,String action){
@@ -396,20 +396,17 @@ public class MessageUtil {
     }
 
     /**
-     * paramString must not be null, or a NullPointerException escapes to the caller. getBytes uses
+     * password must not be null, or a NullPointerException escapes to the caller. getBytes uses
      * the platform default charset, so a non-ASCII PIN digests according to that charset.
      */
-    public static String SM3EncryptPassword(String paramString){
-        String retKey=null;
-        SM3Digest localSM3Digest = new SM3Digest();
-        localSM3Digest.update(paramString.getBytes(), 0, paramString.getBytes().length);
+    public static String SM3EncryptPassword(String password){
+        SM3Digest digest = new SM3Digest();
+        digest.update(password.getBytes(), 0, password.getBytes().length);
         // An SM3 digest is always 32 bytes. Base64 of 32 bytes is 44 characters, ending in one
         // "=".
-        byte[] arrayOfByte = new byte[32];
-        localSM3Digest.doFinal(arrayOfByte, 0);
+        byte[] hash = new byte[32];
+        digest.doFinal(hash, 0);
         // Line breaks are stripped so the encoded digest stays a single-line JSON value.
-        retKey=new BASE64Encoder().encode(arrayOfByte).replace("\r","").replace("\n","");
-
-        return retKey;
+        return new BASE64Encoder().encode(hash).replace("\r","").replace("\n","");
     }
 }

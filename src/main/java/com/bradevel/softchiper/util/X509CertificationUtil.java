@@ -23,10 +23,9 @@ public class X509CertificationUtil {
             x509CertInfo=new X509CertInfo();
             Certificate certificate=Certificate.getInstance(certData);
             //主体
-            String sbj=certificate.getSubject().toString();
             // The subject is split on plain commas, so a CN value containing an escaped comma is
             // cut short. If several parts match, the last one wins.
-            String cns[]=sbj.split(",");
+            String[] cns=certificate.getSubject().toString().split(",");
             for(int i=0;i<cns.length;i++){
                 if(cns[i].contains("cn=")||cns[i].contains("CN=")){
                     String cn=cns[i].substring(cns[i].indexOf("=")+1);
@@ -34,27 +33,20 @@ public class X509CertificationUtil {
                 }
             }
             //开始时间
-            String starTime=certificate.getStartDate().getDate().toString();
-            x509CertInfo.setStartDate(starTime);
+            x509CertInfo.setStartDate(certificate.getStartDate().getDate().toString());
             //过期时间
-            String endTime=certificate.getEndDate().getDate().toString();
-            x509CertInfo.setEndDate(endTime);
-            //BigInteger
-            String bigInteger=certificate.getSerialNumber().toString();
-            x509CertInfo.setSerialNum(bigInteger);
+            x509CertInfo.setEndDate(certificate.getEndDate().getDate().toString());
+            //序列号
+            x509CertInfo.setSerialNum(certificate.getSerialNumber().toString());
             //公钥
-            byte[] pk=certificate.getSubjectPublicKeyInfo().getPublicKeyData().getBytes();
-            x509CertInfo.setPublicKey(pk);
+            x509CertInfo.setPublicKey(certificate.getSubjectPublicKeyInfo().getPublicKeyData().getBytes());
 
             //base的证书信息
-            String certBase=Base64.getEncoder().encodeToString(certData);
-            x509CertInfo.setBase64Info(certBase);
+            x509CertInfo.setBase64Info(Base64.getEncoder().encodeToString(certData));
 
-            String subjectDN=certificate.getSubject().toString();
-            x509CertInfo.setSubjectDN(subjectDN);
+            x509CertInfo.setSubjectDN(certificate.getSubject().toString());
 
-            String issuer=certificate.getIssuer().toString();
-            x509CertInfo.setIssuer(issuer);
+            x509CertInfo.setIssuer(certificate.getIssuer().toString());
         }catch (Exception e){
             e.printStackTrace();
         }

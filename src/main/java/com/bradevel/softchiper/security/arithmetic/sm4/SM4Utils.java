@@ -9,15 +9,14 @@ import java.security.SecureRandom;
  **/
 public class SM4Utils {
 
-    public static byte[] ecbEncrypt(byte[] key, byte[] Data) {
+    public static byte[] ecbEncrypt(byte[] key, byte[] data) {
         try {
             SM4_Context ctx = new SM4_Context();
             ctx.isPadding = true;
             ctx.mode = 1;
             SM4 sm4 = new SM4();
             sm4.sm4_setkey_enc(ctx, key);
-            byte[] encrypted = sm4.sm4_crypt_ecb(ctx, Data);
-            return encrypted;
+            return sm4.sm4_crypt_ecb(ctx, data);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -31,15 +30,14 @@ public class SM4Utils {
             ctx.mode = 0;
             SM4 sm4 = new SM4();
             sm4.sm4_setkey_dec(ctx, key);
-            byte[] decrypted = sm4.sm4_crypt_ecb(ctx, cipherText);
-            return decrypted;
+            return sm4.sm4_crypt_ecb(ctx, cipherText);
         } catch (Exception e) {
             e.printStackTrace();
         }
         return null;
     }
 
-    public static byte[] cbcEncrypt(byte[] key, byte[] Data) {
+    public static byte[] cbcEncrypt(byte[] key, byte[] data) {
         try {
             SM4_Context ctx = new SM4_Context();
             ctx.isPadding = true;
@@ -50,13 +48,13 @@ public class SM4Utils {
             new SecureRandom().nextBytes(iv);
             SM4 sm4 = new SM4();
             // without padding, zero-extend the data to a multiple of 8 bytes
-            if(!ctx.isPadding && Data.length % 8 != 0) {
-                byte[] pad = new byte[Data.length + (8 - Data.length % 8)];
-                System.arraycopy(Data, 0, pad, 0, Data.length);
-                Data = pad;
+            if(!ctx.isPadding && data.length % 8 != 0) {
+                byte[] pad = new byte[data.length + (8 - data.length % 8)];
+                System.arraycopy(data, 0, pad, 0, data.length);
+                data = pad;
             }
             sm4.sm4_setkey_enc(ctx, key);
-            byte[] encrypted = sm4.sm4_crypt_cbc(ctx, iv, Data);
+            byte[] encrypted = sm4.sm4_crypt_cbc(ctx, iv, data);
             return Arrays.concatenate(iv, encrypted);
         } catch (Exception e) {
             e.printStackTrace();
@@ -73,8 +71,7 @@ public class SM4Utils {
             byte[] iv = Arrays.copyOf(cipherText, 16);
             SM4 sm4 = new SM4();
             sm4.sm4_setkey_dec(ctx, key);
-            byte[] decrypted = sm4.sm4_crypt_cbc(ctx, iv, Arrays.copyOfRange(cipherText, 16, cipherText.length));
-            return decrypted;
+            return sm4.sm4_crypt_cbc(ctx, iv, Arrays.copyOfRange(cipherText, 16, cipherText.length));
         } catch (Exception e) {
             e.printStackTrace();
         }
