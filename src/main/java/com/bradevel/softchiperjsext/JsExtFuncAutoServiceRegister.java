@@ -79,7 +79,7 @@ public class JsExtFuncAutoServiceRegister implements IJsExtFuncApi {
 
             softChiperInstance.userRegister(cn, username, pin, new SoftChiperCallback<RegisterResult>() {
                 @Override
-                public void onSuccess(int requestId, RegisterResult data) {
+                public void onSuccess(int code, RegisterResult data) {
                     Log.d("HT", "Register exec onSuccess: " + data.getMessage());
                     Map<String, String> result = new HashMap<>();
                     result.put("return_code", "1000");
@@ -90,10 +90,10 @@ public class JsExtFuncAutoServiceRegister implements IJsExtFuncApi {
                 }
 
                 @Override
-                public void onFail(int requestId, String errorMessage) {
+                public void onFail(int code, String errorMessage) {
                     Log.d("HT", "Register exec onFail: " + errorMessage);
                     Map<String, String> result = new HashMap<>();
-                    result.put("return_code", "" + requestId);
+                    result.put("return_code", "" + code);
                     result.put("return_info", errorMessage);
                     completionCallback.onFail(result);
                     softChiperInstance.destructSoftChiper();
@@ -101,7 +101,7 @@ public class JsExtFuncAutoServiceRegister implements IJsExtFuncApi {
                 }
 
                 @Override
-                public void onExcption(int requestId, String exceptionMessage) {
+                public void onExcption(int code, String exceptionMessage) {
                     Log.d("HT", "Register exec onException:" + exceptionMessage);
                     Map<String, String> result = new HashMap<>();
                     result.put("return_code", "1002");

@@ -98,7 +98,7 @@ public class JsExtFuncAutoServiceSign implements IJsExtFuncApi {
 
             softChiperInstance.softChiperDataSign(username, privateKey, pin, signData, new SoftChiperCallback<byte[]>() {
                 @Override
-                public void onSuccess(int requestId, byte[] data) {
+                public void onSuccess(int code, byte[] data) {
                     Log.d("HT", "Sign exec onSuccess: " + new BASE64Encoder().encode(data));
                     Map<String, String> result = new HashMap<>();
                     result.put("return_code", "1000");
@@ -109,10 +109,10 @@ public class JsExtFuncAutoServiceSign implements IJsExtFuncApi {
                 }
 
                 @Override
-                public void onFail(int requestId, String errorMessage) {
+                public void onFail(int code, String errorMessage) {
                     Log.d("HT", "Sign exec onFail: " + errorMessage);
                     Map<String, String> result = new HashMap<>();
-                    result.put("return_code", requestId + "");
+                    result.put("return_code", code + "");
                     result.put("return_info", errorMessage);
                     completionCallback.onFail(result);
                     softChiperInstance.destructSoftChiper();
@@ -120,7 +120,7 @@ public class JsExtFuncAutoServiceSign implements IJsExtFuncApi {
                 }
 
                 @Override
-                public void onExcption(int requestId, String exceptionMessage) {
+                public void onExcption(int code, String exceptionMessage) {
                     Log.d("HT", "Sign exec onException: " + exceptionMessage);
                     Map<String, String> result = new HashMap<>();
                     result.put("return_code", "1002");

@@ -108,7 +108,7 @@ public class JsExtFuncAutoServiceVerify implements IJsExtFuncApi {
             softChiperInstance.initSoftChiper(deviceUUID, server_address, server_port);
             softChiperInstance.softChiperDataVerify(userName, pin, signCertPublicKey, signText, signValue, new SoftChiperCallback<String>() {
                 @Override
-                public void onSuccess(int requestId, String data) {
+                public void onSuccess(int code, String data) {
                     Log.d("HT", "Verify exec onSuccess: " + data);
                     Map<String, String> result = new HashMap<>();
                     result.put("return_code", "1000");
@@ -118,17 +118,17 @@ public class JsExtFuncAutoServiceVerify implements IJsExtFuncApi {
                 }
 
                 @Override
-                public void onFail(int requestId, String errorMessage) {
+                public void onFail(int code, String errorMessage) {
                     Log.d("HT", "Verify exec onFail: " + errorMessage);
                     Map<String, String> result = new HashMap<>();
-                    result.put("return_code", requestId + "");
+                    result.put("return_code", code + "");
                     result.put("return_info", errorMessage);
                     completionCallback.onFail(result);
                     softChiperInstance.destructSoftChiper();
                 }
 
                 @Override
-                public void onExcption(int requestId, String exceptionMessage) {
+                public void onExcption(int code, String exceptionMessage) {
                     Log.d("HT", "Verify exec onException: " + exceptionMessage);
                     Map<String, String> result = new HashMap<>();
                     result.put("return_code", "1002");

@@ -69,7 +69,7 @@ public class JsExtFuncAutoServiceVerifyPin implements IJsExtFuncApi {
 
             softChiperInstance.verifyPin(username, pin, new SoftChiperCallback<String>() {
                 @Override
-                public void onSuccess(int requestId, String data) {
+                public void onSuccess(int code, String data) {
                     Log.d("HT", "VerifyPin exec onSuccess: " + data);
                     Map<String, String> result = new HashMap<>();
                     result.put("return_code", "1000");
@@ -79,17 +79,17 @@ public class JsExtFuncAutoServiceVerifyPin implements IJsExtFuncApi {
                 }
 
                 @Override
-                public void onFail(int requestId, String errorMessage) {
+                public void onFail(int code, String errorMessage) {
                     Log.d("HT", "VerifyPin exec onFail: " + errorMessage);
                     Map<String, String> result = new HashMap<>();
-                    result.put("return_code", requestId + "");
+                    result.put("return_code", code + "");
                     result.put("return_info", errorMessage);
                     completionCallback.onFail(result);
                     softChiperInstance.destructSoftChiper();
                 }
 
                 @Override
-                public void onExcption(int requestId, String exceptionMessage) {
+                public void onExcption(int code, String exceptionMessage) {
                     Log.d("HT", "VerifyPin exec onExcption:" + exceptionMessage);
                     Map<String, String> result = new HashMap<>();
                     result.put("return_code", "1002");

@@ -333,8 +333,8 @@ public class SoftChiperApi {
 
 				/** 计算数据签名(算检) **/
 				@Override
-				public void softChiperDataSign(final String userId, final String plainData, final String pinCode,
-						final String keyIndex, final SoftChiperCallback<byte[]> callback) {
+				public void softChiperDataSign(final String userId, final String signKeyShare, final String pinCode,
+						final String plainData, final SoftChiperCallback<byte[]> callback) {
 					if (null == callback)
 						return;
 					// When the engine is null, for example on a reference kept after
@@ -345,7 +345,7 @@ public class SoftChiperApi {
 						callback.onFail(SoftChiperCode.soft_server_config_error, "服务端配置错误！");
 						return;
 					}
-					if (TextUtils.isEmpty(keyIndex)) {
+					if (TextUtils.isEmpty(plainData)) {
 						callback.onFail(SoftChiperCode.soft_invalid_param_error, "参数错误！");
 						return;
 					}
@@ -358,7 +358,7 @@ public class SoftChiperApi {
 							@Override
 							public void onSuccess(int code, String msg) {
 								/** PIN验证通过后异步计算签名 **/
-								new Thread(new DataSignTask(plainData, keyIndex, callback, userId, pinCode)).start();
+								new Thread(new DataSignTask(signKeyShare, plainData, callback, userId, pinCode)).start();
 							}
 							@Override
 							public void onExcption(int code, String msg) {
@@ -531,8 +531,8 @@ public class SoftChiperApi {
 				}
 
 				@Override
-				public void softChiperDataVerify(String userId, String pinCode, String plainData, String sign, String cert,
-						SoftChiperCallback<String> callback) {
+				public void softChiperDataVerify(String userId, String pinCode, String publicKey, String plainData,
+						String signValue, SoftChiperCallback<String> callback) {
 					if (null == callback)
 						return;
 					if (null == sm2Engine)
@@ -541,7 +541,7 @@ public class SoftChiperApi {
 						callback.onFail(SoftChiperCode.soft_server_config_error, "服务端配置错误！");
 						return;
 					}
-					if (TextUtils.isEmpty(plainData) || TextUtils.isEmpty(sign)) {
+					if (TextUtils.isEmpty(publicKey) || TextUtils.isEmpty(plainData)) {
 						callback.onFail(SoftChiperCode.soft_invalid_param_error, "参数错误！");
 						return;
 					}
@@ -549,7 +549,7 @@ public class SoftChiperApi {
 						verifyPinAsync(userId, pinCode, new SoftChiperCallback<String>() {
 							@Override
 							public void onSuccess(int code, String msg) {
-								new Thread(new DataVerifyTask(sign, cert, plainData, callback)).start();
+								new Thread(new DataVerifyTask(plainData, signValue, publicKey, callback)).start();
 							}
 							@Override
 							public void onExcption(int code, String msg) {

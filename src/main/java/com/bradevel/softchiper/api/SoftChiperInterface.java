@@ -12,11 +12,11 @@ public interface SoftChiperInterface {
     /**
      * 初始化软证书
      *
-     * @param baseUrl   基地址
-     * @param appId     应用ID
-     * @param appSecret 应用密钥
+     * @param deviceId      设备号
+     * @param serverAddress 服务器地址
+     * @param serverPort    服务器端口
      */
-    void initSoftChiper(String baseUrl, String appId, String appSecret);
+    void initSoftChiper(String deviceId, String serverAddress, String serverPort);
 
     /**
      * 析构软证书
@@ -49,12 +49,12 @@ public interface SoftChiperInterface {
     /**
      * 用户注册
      *
+     * @param certCn              证书使用者匹名
      * @param userName            用户名
      * @param userPassword        用户密码
-     * @param userPhone           用户手机号码，并将本手机号码作为书写证书使用者匹名
      * @param softChiperCallback 请求结果的回调，设备证书编号在 onSuccess 的 result 中
      */
-    void userRegister(String userName, String userPassword, String userPhone,
+    void userRegister(String certCn, String userName, String userPassword,
                       SoftChiperCallback<RegisterResult> softChiperCallback);
 
     /**
@@ -88,15 +88,15 @@ public interface SoftChiperInterface {
      * @param certValidity        证书有效期，可选的参数有[90|180|360|720]
      * @param userName            用户名
      * @param userPassword        用户密码
-     * @param userEmail           用户邮箱
      * @param userPhone           用户手机号码
+     * @param userEmail           用户邮箱
      * @param userCode            用户验证码
      * @param softChiperCallback 请求结果的回调，设备证书编号在 onSuccess 的 result 中
      */
     void userRegister(String certC, String certCn, String certL,
                       String certO, String certOu, String certSt, int certValidity,
-                      String userName, String userPassword, String userEmail,
-                      String userPhone, String userCode, SoftChiperCallback<RegisterResult> softChiperCallback);
+                      String userName, String userPassword, String userPhone,
+                      String userEmail, String userCode, SoftChiperCallback<RegisterResult> softChiperCallback);
 
     /**
      * 证书下载，用于完成开户和证书申请的过程
@@ -176,12 +176,12 @@ public interface SoftChiperInterface {
      * 数据签名
      *
      * @param deviceNo           设备编号，由用户注册接口的返回值获得
+     * @param signPriKeyBase64   签名私钥被分割成两部分后的设备部分
      * @param certPin            证书密码
-     * @param originalData       原始数据Base64
-     * @param sourceData         原始数据
+     * @param originalData       原始数据
      * @param softChiperCallback 请求结果的回调，签名后的字节数组在 onSuccess 的 result 中
      */
-    void softChiperDataSign(String deviceNo, String certPin, String originalData, String sourceData,
+    void softChiperDataSign(String deviceNo, String signPriKeyBase64, String certPin, String originalData,
                             SoftChiperCallback<byte[]> softChiperCallback);
 
     /**
@@ -189,11 +189,11 @@ public interface SoftChiperInterface {
      *
      * @param deviceNo             设备编号，由用户注册接口的返回值获得
      * @param certPin              证书密码
-     * @param originalData         原始数据Base64
-     * @param signCert             签名证书 Base64
+     * @param signPubKeyBase64     签名证书公钥 Base64
+     * @param originalData         原始数据
      * @param originalDataBitSign  原始数据的签字的Base64
      * @param softChiperCallback 请求结果的回调
      */
-    void softChiperDataVerify(String deviceNo, String certPin, String originalData,
-                              String signCert, String originalDataBitSign, SoftChiperCallback<String> softChiperCallback);
+    void softChiperDataVerify(String deviceNo, String certPin, String signPubKeyBase64,
+                              String originalData, String originalDataBitSign, SoftChiperCallback<String> softChiperCallback);
 }
