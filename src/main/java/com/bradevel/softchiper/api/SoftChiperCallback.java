@@ -9,15 +9,15 @@ public interface SoftChiperCallback<T> {
     /**
      * 成功回调
      *
-     * @param statusCode 状态码，参照 @nterface soft_server_xxx_code 接口说明
-     * @param result     返回信息，参照具体的 @nterface xxxResult 接口说明
+     * @param statusCode 状态码，参照 SoftChiperCode 中 soft_server_xxx_code 的说明
+     * @param result     返回信息，参照具体的 xxxResult 类说明
      */
     void onSuccess(int statusCode, T result);
 
     /**
      * 失败回调
      *
-     * @param errorCode 错误码，参照 @nterface soft_xxx 接口说明
+     * @param errorCode 错误码，参照 SoftChiperCode 中 soft_xxx 的说明
      * @param message   错误信息
      */
     void onFail(int errorCode, String message);
@@ -25,7 +25,7 @@ public interface SoftChiperCallback<T> {
     /**
      * 异常回调
      *
-     * @param errorCode 错误码，参照 @nterface soft_xxx 接口说明
+     * @param errorCode 错误码，参照 SoftChiperCode 中 soft_xxx 的说明
      * @param message   错误信息
      */
     void onExcption(int errorCode, String message);
