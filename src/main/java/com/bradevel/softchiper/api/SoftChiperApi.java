@@ -452,7 +452,7 @@ public class SoftChiperApi {
 				/** 证书更新 **/
 				@Override
 				public void softChiperCertUpdate(final String userId, final String pinCode, final int certValidity,
-						final String certCn, final SoftChiperCallback<CertUpdateResult> callback) {
+						final String oldSignCert, final SoftChiperCallback<CertUpdateResult> callback) {
 					if (null == callback)
 						return;
 					if (null == sm2Engine)
@@ -464,7 +464,7 @@ public class SoftChiperApi {
 					// Unlike sign, encrypt, decrypt and verify, no PIN check is made here first.
 					// pinCode goes straight to the task.
 					try {
-						new Thread(new CertUpdateTask(userId, pinCode, certValidity, certCn, callback)).start();
+						new Thread(new CertUpdateTask(userId, pinCode, certValidity, oldSignCert, callback)).start();
 					} catch (Exception e) {
 						e.printStackTrace();
 						callback.onExcption(SoftChiperCode.soft_func_excption, "功能异常！");
